@@ -1,0 +1,21 @@
+package com.music.mp3cutter.audiocutter.activity;
+
+import com.google.android.gms.ads.AdListener;
+
+class MyCreationsAdListener extends AdListener {
+
+    private final MyCreations creations;
+
+    MyCreationsAdListener(MyCreations creations) {
+        this.creations = creations;
+    }
+
+    /**
+     * Finishes the activity only when defaultTab and alternateTab hold the same value.
+     */
+    public void c() {
+        if (creations.defaultTab == creations.alternateTab) {
+            creations.finish();
+        }
+    }
+}
