@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.music.mp3cutter.moreapp.R;
 import com.music.mp3cutter.listener.OnLinkSelectedListener;
 import com.music.mp3cutter.moreapp.model.AppInfo;
@@ -53,7 +53,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
         // name and click handler from its last bind.
         if (appInfo != null) {
             {
-                c_2.b(context).a(appInfo.getIconUrl()).a(holder.icon);
+                Glide.with(context).load(appInfo.getIconUrl()).into(holder.icon);
                 holder.name.setText(appInfo.getName());
                 holder.icon.setOnClickListener(new View.OnClickListener() {
                     @Override

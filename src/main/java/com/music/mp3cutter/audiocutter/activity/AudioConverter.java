@@ -49,7 +49,7 @@ import java.io.File;
  */
 public class AudioConverter extends ToolbarActivity
         implements
-        SharedPreferences.OnSharedPreferenceChangeListener, com.github.angads25.filepicker.a.a_2, FileSaveDialog.SaveListener {
+        SharedPreferences.OnSharedPreferenceChangeListener, com.github.angads25.filepicker.controller.DialogSelectionListener, FileSaveDialog.SaveListener {
 
     @BindView(R.id.audio_title)
     TextView mAudioTitleTextView;
@@ -73,10 +73,10 @@ public class AudioConverter extends ToolbarActivity
     private AlertDialog exitDialog;
 
     private File selectedFile, outputFile;
-    private com.github.angads25.filepicker.view.a_2 filePickerDialog;
+    private com.github.angads25.filepicker.view.FilePickerDialog filePickerDialog;
     private Uri ringtoneUri;
     private MenuItem openFilesItem, saveItem;
-    private BadgeFactory.BadgeStyle badgeStyle;
+    private BadgeFactory.Style badgeStyle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class AudioConverter extends ToolbarActivity
 
         interstitialAd = new f(this);
         interstitialAd.a(getString(R.string.admob_full_id));
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.a(new com.google.android.gms.ads.AdListener() {
             public void c() {
                 if (pendingAction == finishAction) {
                     finish();
@@ -151,15 +151,15 @@ public class AudioConverter extends ToolbarActivity
 
     private void openFilePicker() {
         if (filePickerDialog == null) {
-            com.github.angads25.filepicker.b.b properties = new com.github.angads25.filepicker.b.b();
-            properties.a = 0;
-            properties.b = 0;
-            properties.d = new File(com.github.angads25.filepicker.b.a_2.a);
-            properties.e = SoundLoader.getAudioExtensions();
+            com.github.angads25.filepicker.model.DialogProperties properties = new com.github.angads25.filepicker.model.DialogProperties();
+            properties.selection_mode = 0;
+            properties.selection_type = 0;
+            properties.error_dir = new File(com.github.angads25.filepicker.model.DialogConfigs.DEFAULT_DIR);
+            properties.extensions = SoundLoader.getAudioExtensions();
 
-            filePickerDialog = new com.github.angads25.filepicker.view.a_2(this, properties);
+            filePickerDialog = new com.github.angads25.filepicker.view.FilePickerDialog(this, properties);
             filePickerDialog.setTitle(R.string.pick_a_audio_file);
-            filePickerDialog.a(this);
+            filePickerDialog.setDialogSelectionListener(this);
         }
 
         filePickerDialog.show();
@@ -167,17 +167,17 @@ public class AudioConverter extends ToolbarActivity
 
     /**
      * Receives the paths picked in filePickerDialog, which registered this activity through
-     * a(this). Only the first path is used.
+     * setDialogSelectionListener(this). Only the first path is used.
      */
     @Override
-    public void a(String[] files) {
+    public void onSelectedFilePaths(String[] files) {
         if (files[0] != null) {
             selectedFile = new File(files[0]);
             MediaPlayer mediaPlayer = MediaPlayer.create(this, Uri.fromFile(selectedFile));
             // A file that MediaPlayer cannot open is rejected, and the info fields are cleared.
             if (mediaPlayer == null) {
                 selectedFile = null;
-                Snackbar.a(mToolbar, R.string.msg_can_not_load_file, Snackbar.LENGTH_SHORT).b();
+                Snackbar.make(mToolbar, R.string.msg_can_not_load_file, Snackbar.LENGTH_SHORT).show();
                 showInfo("", "", "", "");
                 return;
             }
@@ -187,7 +187,7 @@ public class AudioConverter extends ToolbarActivity
             // applies the same limit.
             if (duration < 5000) {
                 selectedFile = null;
-                Snackbar.a(mToolbar, R.string.msg_converter_support_file_duration, Snackbar.LENGTH_SHORT).b();
+                Snackbar.make(mToolbar, R.string.msg_converter_support_file_duration, Snackbar.LENGTH_SHORT).show();
                 showInfo("", "", "", "");
                 return;
             }
@@ -232,7 +232,7 @@ public class AudioConverter extends ToolbarActivity
                     long duration = detail.getDuration();
                     if (duration < 5000) {
                         selectedFile = null;
-                        Snackbar.a(mToolbar, R.string.msg_converter_support_file_duration, Snackbar.LENGTH_SHORT).b();
+                        Snackbar.make(mToolbar, R.string.msg_converter_support_file_duration, Snackbar.LENGTH_SHORT).show();
                         showInfo("", "", "", "");
                         return;
                     }
@@ -290,14 +290,14 @@ public class AudioConverter extends ToolbarActivity
         ringtoneUri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(path), values);
 
         //Show snackbar to notify user that the converting is success
-        Snackbar.a(mToolbar, R.string.save_success, Snackbar.LENGTH_LONG)
-                .a(R.string.view, new View.OnClickListener() {
+        Snackbar.make(mToolbar, R.string.save_success, Snackbar.LENGTH_LONG)
+                .setAction(R.string.view, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openMyCreations();
                     }
                 })
-                .b();
+                .show();
 
         // showAdTask runs 1000 ms after the file is registered.
         new Handler().postDelayed(showAdTask, 1000);
@@ -344,7 +344,7 @@ public class AudioConverter extends ToolbarActivity
     private void setAsRingtone() {
         if (ringtoneUri != null) {
             RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, ringtoneUri);
-            Snackbar.a(mToolbar, R.string.msg_change_ringtone_successful, Snackbar.LENGTH_SHORT).b();
+            Snackbar.make(mToolbar, R.string.msg_change_ringtone_successful, Snackbar.LENGTH_SHORT).show();
             // Cleared so each converted file is set as the ringtone at most once.
             ringtoneUri = null;
         }
@@ -361,8 +361,8 @@ public class AudioConverter extends ToolbarActivity
         saveItem.setVisible(selectedFile != null);
 
         //This is a simple badge counter for MyCreations
-        badgeStyle = new BadgeFactory.BadgeStyle(this,
-                BadgeDrawables.create(0.5f, Gravity.TOP | Gravity.END));
+        badgeStyle = new BadgeFactory.Style(BadgeDrawables.createShape(0.5f, Gravity.TOP | Gravity.END),
+                getResources().getColor(R.color.blue), getResources().getColor(R.color.white));
         updateBadge(false);
 
         return true;
@@ -372,7 +372,7 @@ public class AudioConverter extends ToolbarActivity
         int count = Prefs.getInt("converted_badge_count", 0);
         // A zero count attaches no badge. With invalidate set, the menu is rebuilt instead.
         if (count != 0) {
-            BadgeHelper.attach(openFilesItem, badgeStyle).showCount(count);
+            BadgeHelper.attach(openFilesItem, badgeStyle).setCount(count);
         } else if (invalidate) {
             invalidateOptionsMenu();
         }
@@ -387,7 +387,7 @@ public class AudioConverter extends ToolbarActivity
                     FileSaveDialog dialog = FileSaveDialog.newInstance(3, getSelectedExtension(), this);
                     dialog.show(getSupportFragmentManager(), "FileSaveDialog");
                 } else {
-                    Snackbar.a(mToolbar, R.string.need_add_file, Snackbar.LENGTH_SHORT).b();
+                    Snackbar.make(mToolbar, R.string.need_add_file, Snackbar.LENGTH_SHORT).show();
                 }
                 return true;
             case R.id.open_my_files:
@@ -498,15 +498,15 @@ public class AudioConverter extends ToolbarActivity
 
                 @Override
                 public void c(String message) {
-                    Snackbar.a(mToolbar, getString(R.string.save_failed) + "\n"
-                            + message, Snackbar.LENGTH_SHORT).b();
+                    Snackbar.make(mToolbar, getString(R.string.save_failed) + "\n"
+                            + message, Snackbar.LENGTH_SHORT).show();
                     // cancel() runs the cancel listener, which deletes outputFile.
                     progressDialog.cancel();
                 }
             });
         } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
-            Snackbar.a(mToolbar, getString(R.string.save_failed) + "\n"
-                    + e, Snackbar.LENGTH_SHORT).b();
+            Snackbar.make(mToolbar, getString(R.string.save_failed) + "\n"
+                    + e, Snackbar.LENGTH_SHORT).show();
             // As in c(), cancel() triggers the cleanup that deletes outputFile.
             progressDialog.cancel();
         }

@@ -1,8 +1,8 @@
 package com.music.mp3cutter.audiocutter.activity;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-class Mp3Recorder$4 extends a_2
+class Mp3Recorder$4 extends AdListener
 {
 
     /**

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.f;
 import com.music.mp3cutter.audiocutter.R;
 import com.music.mp3cutter.audiocutter.fragment.FileSaveDialog;
@@ -121,7 +121,7 @@ public class Mp3Recorder extends ToolbarActivity implements SharedPreferences.On
     }
 
     private void loadAd(){
-        c adRequest = new c.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.a(adRequest);
 
     }

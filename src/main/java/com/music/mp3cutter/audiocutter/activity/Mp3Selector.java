@@ -131,7 +131,7 @@ public class Mp3Selector extends ToolbarActivity implements SearchView.OnQueryTe
         if (loaded) {
             mMountPoint.setVisibility(View.GONE);
             mListSongFull.setVisibility(View.VISIBLE);
-            mFab.b();
+            mFab.hide();
             searchView.setOnQueryTextListener(this);
             searchAdapter.filter((String) null);
         }
@@ -142,7 +142,7 @@ public class Mp3Selector extends ToolbarActivity implements SearchView.OnQueryTe
         if (loaded) {
             mMountPoint.setVisibility(View.VISIBLE);
             mListSongFull.setVisibility(View.GONE);
-            mFab.a();
+            mFab.show();
             searchView.setOnQueryTextListener(null);
             searchAdapter.resetFilter();
         }

@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.f;
 import com.music.mp3cutter.audiocutter.R;
 import com.music.mp3cutter.audiocutter.fragment.MyCreationsTypeOneFragment;
+import com.music.mp3cutter.audiocutter.fragment.MyCreationsTypeThreeFragment;
 import com.music.mp3cutter.audiocutter.fragment.MyCreationsTypeTwoFragment;
 import com.music.mp3cutter.audiocutter.fragment.MyCreationsTypeZeroFragment;
 import com.music.mp3cutter.audiocutter.util.Prefs;
@@ -25,8 +26,8 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 /**
- * Three-tab pager, in index order: trimmed, joined, recordings. createTabView and clearBadge rely
- * on that same order.
+ * Four-tab pager, in index order: trimmed, joined, recordings, converted. createTabView and
+ * clearBadge rely on that same order.
  */
 public class MyCreations extends ToolbarActivity implements ViewPager.OnPageChangeListener, SmartTabLayout.TabProvider {
 
@@ -68,6 +69,7 @@ public class MyCreations extends ToolbarActivity implements ViewPager.OnPageChan
                         .add(R.string.tab_trimmed, MyCreationsTypeZeroFragment.class)
                         .add(R.string.tab_joined, MyCreationsTypeOneFragment.class)
                         .add(R.string.tab_recordings, MyCreationsTypeTwoFragment.class)
+                        .add(R.string.tab_converted, MyCreationsTypeThreeFragment.class)
                         .create());
         // Title and badge for the starting tab are set directly here. onPageSelected covers later
         // tab changes.
@@ -75,10 +77,10 @@ public class MyCreations extends ToolbarActivity implements ViewPager.OnPageChan
         clearBadge(currentTab);
 
         mViewPager.setAdapter(pagerAdapter);
-        // Keeps every other page alive, 2 for 3 tabs, so no tab is torn down while off screen.
+        // Keeps every other page alive, 3 for 4 tabs, so no tab is torn down while off screen.
         mViewPager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
         mViewPager.setCurrentItem(currentTab);
-        mViewPager.a(this);
+        mViewPager.addOnPageChangeListener(this);
         mTabLayout.setCustomTabView(this);
         mTabLayout.setViewPager(mViewPager);
     }
@@ -86,7 +88,7 @@ public class MyCreations extends ToolbarActivity implements ViewPager.OnPageChan
     @Override public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
         TintableImageView icon = (TintableImageView) getLayoutInflater()
                 .inflate(R.layout.tab_icon, container, false);
-        // Any position beyond 2 keeps the inflated icon with no image.
+        // Any position beyond 3 keeps the inflated icon with no image.
         switch (position) {
             case 0:
                 icon.setImageResource(R.drawable.ic_tab_trimmer);
@@ -97,6 +99,9 @@ public class MyCreations extends ToolbarActivity implements ViewPager.OnPageChan
 
             case 2:
                 icon.setImageResource(R.drawable.ic_tab_recorder);
+                break;
+            case 3:
+                icon.setImageResource(R.drawable.ic_tab_converter);
                 break;
         }
         return icon;
@@ -117,13 +122,13 @@ public class MyCreations extends ToolbarActivity implements ViewPager.OnPageChan
      */
     private void clearBadge(int tabIndex) {
         if (tabIndex == 3) {
-            Prefs.putInt2("converted_badge_count", 0);
+            Prefs.putInt("converted_badge_count", 0);
         } else if (tabIndex == 0) {
-            Prefs.putInt2("trimmed_badge_count", 0);
+            Prefs.putInt("trimmed_badge_count", 0);
         } else if (tabIndex == 1) {
-            Prefs.putInt2("joined_badge_count", 0);
+            Prefs.putInt("joined_badge_count", 0);
         } else if (tabIndex == 2) {
-            Prefs.putInt2("recorded_badge_count", 0);
+            Prefs.putInt("recorded_badge_count", 0);
         }
     }
 

@@ -296,7 +296,7 @@ public abstract class AbsMyCreations extends Fragment {
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sound.getUri()));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sound.getSongUri()));
         shareIntent.setType("audio/*");
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
     }
@@ -307,7 +307,7 @@ public abstract class AbsMyCreations extends Fragment {
     private void shareSounds(ArrayList<SoundDetail> sounds) {
         ArrayList<Uri> uris = new ArrayList<>(sounds.size());
         for (SoundDetail sound : sounds) {
-            uris.add(Uri.parse(sound.getUri()));
+            uris.add(Uri.parse(sound.getSongUri()));
         }
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
@@ -424,9 +424,9 @@ public abstract class AbsMyCreations extends Fragment {
 
 
                             }
-                            setRingtone(detail.getUri());
+                            setRingtone(detail.getSongUri());
                         } else {
-                            setRingtone(detail.getUri());
+                            setRingtone(detail.getSongUri());
                         }
                     }
                     break;
@@ -444,9 +444,9 @@ public abstract class AbsMyCreations extends Fragment {
 
 
                             }
-                            setAlarmTone(detail.getUri());
+                            setAlarmTone(detail.getSongUri());
                         } else {
-                            setAlarmTone(detail.getUri());
+                            setAlarmTone(detail.getSongUri());
                         }
                     }
                     break;
@@ -485,14 +485,14 @@ public abstract class AbsMyCreations extends Fragment {
             case 2:
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (Settings.System.canWrite(getContext())) {
-                        setRingtone(selectedSound.getUri());
+                        setRingtone(selectedSound.getSongUri());
                     }
                 }
                 break;
             case 3:
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (Settings.System.canWrite(getContext())) {
-                        setAlarmTone(selectedSound.getUri());
+                        setAlarmTone(selectedSound.getSongUri());
                     }
                 }
                 break;

@@ -21,10 +21,10 @@ public class CreationAdapter$SongViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.songName = Utils.b(source, R.id.song_name, "field 'songName'", TextView.class);
-    target.songArtistAndDuration = Utils.b(source, R.id.song_artist_and_duration, "field 'songArtistAndDuration'", TextView.class);
-    target.checkBox = Utils.b(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
-    target.more_option = Utils.b(source, R.id.more_option, "field 'more_option'", ImageView.class);
+    target.songName = Utils.findRequiredViewAsType(source, R.id.song_name, "field 'songName'", TextView.class);
+    target.songArtistAndDuration = Utils.findRequiredViewAsType(source, R.id.song_artist_and_duration, "field 'songArtistAndDuration'", TextView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
+    target.more_option = Utils.findRequiredViewAsType(source, R.id.more_option, "field 'more_option'", ImageView.class);
   }
 
   @Override

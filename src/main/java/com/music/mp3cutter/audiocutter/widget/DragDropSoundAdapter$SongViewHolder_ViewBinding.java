@@ -21,10 +21,10 @@ public class DragDropSoundAdapter$SongViewHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.dragIcon = Utils.b(source, R.id.drag_icon, "field 'dragIcon'", ImageView.class);
-    target.songName = Utils.b(source, R.id.song_name, "field 'songName'", TextView.class);
-    target.songArtistAndDuration = Utils.b(source, R.id.song_artist_and_duration, "field 'songArtistAndDuration'", TextView.class);
-    target.checkBox = Utils.b(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
+    target.dragIcon = Utils.findRequiredViewAsType(source, R.id.drag_icon, "field 'dragIcon'", ImageView.class);
+    target.songName = Utils.findRequiredViewAsType(source, R.id.song_name, "field 'songName'", TextView.class);
+    target.songArtistAndDuration = Utils.findRequiredViewAsType(source, R.id.song_artist_and_duration, "field 'songArtistAndDuration'", TextView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
   }
 
   @Override

@@ -19,9 +19,9 @@ public class MultiSelectionHolder_ViewBinding implements Unbinder {
   public MultiSelectionHolder_ViewBinding(MultiSelectionHolder target, View source) {
     this.target = target;
 
-    target.songThumb = Utils.b(source, R.id.img_song_thumb, "field 'songThumb'", ImageView.class);
-    target.songName = Utils.b(source, R.id.song_name, "field 'songName'", TextView.class);
-    target.songArtistAndDuration = Utils.b(source, R.id.song_artist_and_duration, "field 'songArtistAndDuration'", TextView.class);
+    target.songThumb = Utils.findRequiredViewAsType(source, R.id.img_song_thumb, "field 'songThumb'", ImageView.class);
+    target.songName = Utils.findRequiredViewAsType(source, R.id.song_name, "field 'songName'", TextView.class);
+    target.songArtistAndDuration = Utils.findRequiredViewAsType(source, R.id.song_artist_and_duration, "field 'songArtistAndDuration'", TextView.class);
   }
 
   @Override

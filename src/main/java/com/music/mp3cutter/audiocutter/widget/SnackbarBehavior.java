@@ -13,13 +13,13 @@ public class SnackbarBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // Returns true only for a Snackbar layout; any other view returns false.
         return (dependency instanceof Snackbar.SnackbarLayout);
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // The child moves up by the visible part of the snackbar. Height 120 at translation 0
         // gives -120, and half slid in at 60 gives -60. min keeps the child from moving down.
         float translationY = Math.min(0, dependency.getTranslationY() - dependency.getHeight());
@@ -28,7 +28,7 @@ public class SnackbarBehavior extends CoordinatorLayout.Behavior {
     }
 
     @Override
-    public void d(CoordinatorLayout coordinatorLayout, View child, View dependency) {
+    public void onDependentViewRemoved(CoordinatorLayout coordinatorLayout, View child, View dependency) {
         // Moves the child back to its resting position.
         child.setTranslationY(0);
     }
