@@ -6,6 +6,8 @@ import android.provider.MediaStore;
 
 import com.music.mp3cutter.audiocutter.host.MediaStoreProvider;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -25,6 +27,9 @@ public final class TestHost {
 
     /** Registers the media provider and the MediaPlayer durations; call before a screen starts. */
     public static void setUp() {
+        // ButterKnife turns clicks off until the looper runs after a click; a test that ended
+        // before that must not leave them off for the next one.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String uri = ReflectionHelpers.getField(source, "dataSource");
