@@ -1,7 +1,6 @@
 package com.music.mp3cutter.audiocutter.activity;
 
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,7 +8,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
@@ -380,30 +378,8 @@ public class Mp3Joiner extends ToolbarActivity implements OnStartDragListener, O
      * type chooses the MediaStore flag: 0 is music, 1 ringtone, 2 alarm.
      */
     private void insertIntoMediaStore(int type, int duration) {
-        String path = outputFile.getPath();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, path);
-        values.put(MediaStore.MediaColumns.TITLE, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
-        values.put(MediaStore.MediaColumns.SIZE, outputFile.length());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-        values.put(MediaStore.Audio.Media.ARTIST, Prefs.AlbumNames.artistName);
-        values.put(MediaStore.Audio.Media.DURATION, duration);
-        values.put(MediaStore.Audio.Media.ALBUM, Prefs.AlbumNames.joinedAlbum);
-
-        switch (type) {
-            case 0:
-                values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
-                break;
-            case 1:
-                values.put(MediaStore.Audio.Media.IS_RINGTONE, 1);
-                break;
-            case 2:
-                values.put(MediaStore.Audio.Media.IS_ALARM, 1);
-                break;
-        }
-
         // Kept for setAsRingtone.
-        ringtoneUri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(path), values);
+        ringtoneUri = SoundLoader.insertSound(outputFile, Prefs.AlbumNames.joinedAlbum, duration, type);
 
         Snackbar.make(mToolbar, R.string.save_success, Snackbar.LENGTH_LONG)
                 .setAction(R.string.view, new View.OnClickListener() {

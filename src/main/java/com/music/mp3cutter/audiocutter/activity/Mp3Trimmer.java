@@ -1,14 +1,12 @@
 package com.music.mp3cutter.audiocutter.activity;
 
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
 import android.view.Gravity;
 import android.view.Menu;
@@ -508,30 +506,7 @@ public class Mp3Trimmer extends ToolbarActivity implements MarkerView.MarkerList
      * type chooses the MediaStore flag: 0 is music, 1 ringtone, 2 alarm.
      */
     private void insertIntoMediaStore(int type, int duration) {
-        String path = outputFile.getPath();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, path);
-        values.put(MediaStore.MediaColumns.TITLE, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
-        values.put(MediaStore.MediaColumns.SIZE, outputFile.length());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, path.endsWith(".m4a") ?
-                "audio/mp4a-latm" : path.endsWith(".wav") ? "audio/wav" : "audio/mpeg");
-        values.put(MediaStore.Audio.Media.ARTIST, Prefs.AlbumNames.artistName);
-        values.put(MediaStore.Audio.Media.DURATION, duration);
-        values.put(MediaStore.Audio.Media.ALBUM, Prefs.AlbumNames.trimmedAlbum);
-
-        switch (type) {
-            case 0:
-                values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
-                break;
-            case 1:
-                values.put(MediaStore.Audio.Media.IS_RINGTONE, 1);
-                break;
-            case 2:
-                values.put(MediaStore.Audio.Media.IS_ALARM, 1);
-                break;
-        }
-
-        getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(path), values);
+        SoundLoader.insertSound(outputFile, Prefs.AlbumNames.trimmedAlbum, duration, type);
 
         Snackbar.make(mToolbar, R.string.save_success, Snackbar.LENGTH_LONG)
                 .setAction(R.string.view, new View.OnClickListener() {

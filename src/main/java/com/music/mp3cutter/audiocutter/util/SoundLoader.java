@@ -1,5 +1,6 @@
 package com.music.mp3cutter.audiocutter.util;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
@@ -224,6 +225,36 @@ public class SoundLoader {
 
         // Reached when the file cannot be opened for playback.
         return null;
+    }
+
+    /**
+     * Registers a saved file in the given album, as the converter and the recorder do. type
+     * chooses the flag: 0 music, 1 ringtone, 2 alarm. Returns the new row, or null.
+     */
+    public static Uri insertSound(File file, String album, long duration, int type) {
+        String path = file.getPath();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, path);
+        values.put(MediaStore.MediaColumns.TITLE, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, path.endsWith(".m4a") ?
+                "audio/mp4a-latm" : path.endsWith(".wav") ? "audio/wav" : "audio/mpeg");
+        values.put(MediaStore.Audio.Media.ARTIST, Prefs.AlbumNames.artistName);
+        values.put(MediaStore.Audio.Media.DURATION, duration);
+        values.put(MediaStore.Audio.Media.ALBUM, album);
+        switch (type) {
+            case 0:
+                values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+                break;
+            case 1:
+                values.put(MediaStore.Audio.Media.IS_RINGTONE, 1);
+                break;
+            case 2:
+                values.put(MediaStore.Audio.Media.IS_ALARM, 1);
+                break;
+        }
+        return MainApplication.instance.getContentResolver()
+                .insert(MediaStore.Audio.Media.getContentUriForPath(path), values);
     }
 
     public static Intent createDetailIntent(SoundDetail detail) {
