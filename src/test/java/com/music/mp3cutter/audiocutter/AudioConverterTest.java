@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cylaro.musicplayer.model.SoundDetail;
 import com.github.hiteshsondhi88.libffmpeg.e;
 import com.music.mp3cutter.audiocutter.activity.AudioConverter;
 import com.music.mp3cutter.audiocutter.util.Prefs;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -91,6 +93,15 @@ public class AudioConverterTest {
         menu().performIdentifierAction(R.id.action_save, 0);
         assertTrue(snack(R.string.need_add_file));
 
+        // A damaged song from the gallery is refused when saving.
+        activity.findViewById(R.id.btn_choose_audio).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                SoundLoader.createDetailIntent(new SoundDetail(1, "Me", "junk", junk.getPath(), 6000)));
+        save("Junk");
+        assertTrue(snack(R.string.msg_can_not_load_file));
+        assertFalse(new File(SoundLoader.getOutputDir(3), "Junk.mp3").exists());
+
         // A 6 s WAV of an unknown codec: ffmpeg makes the output, then fails to decode.
         ByteBuffer wav = ByteBuffer.allocate(44 + 529200).order(ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes()).putInt(36 + 529200).put("WAVEfmt ".getBytes()).putInt(16)
@@ -107,6 +118,19 @@ public class AudioConverterTest {
         }
     }
 
+    @Test
+    public void savesThroughTheDialogRebuiltAfterRotation() throws Exception {
+        ActivityController<AudioConverter> controller = Robolectric.buildActivity(AudioConverter.class).setup();
+        activity = controller.get();
+        pick(TestHost.tone(new File(SoundLoader.getCacheDir(), "tone.wav"), 6));
+        menu().performIdentifierAction(R.id.action_save, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        answer("Turned");
+        assertTrue(TestHost.duration(new File(SoundLoader.getOutputDir(3), "Turned.mp3")) >= 5900);
+    }
+
     /** Opens the file browser from the chooser, then hands the path on as the picker does. */
     private void pick(File file) {
         activity.findViewById(R.id.btn_choose_audio).performClick();
@@ -115,10 +139,15 @@ public class AudioConverterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Saves through the menu and the save dialog, and waits for ffmpeg. */
+    /** Saves through the menu and the save dialog. */
     private void save(String name) throws Exception {
         menu().performIdentifierAction(R.id.action_save, 0);
         shadowOf(Looper.getMainLooper()).idle();
+        answer(name);
+    }
+
+    /** Names the file in the open save dialog, taps Yes and waits for ffmpeg. */
+    private void answer(String name) throws Exception {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FileSaveDialog");
         ((EditText) dialog.getDialog().findViewById(R.id.file_name_input)).setText(name);
         dialog.getDialog().findViewById(R.id.btn_yes).performClick();

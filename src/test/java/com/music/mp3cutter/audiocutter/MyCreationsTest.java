@@ -175,6 +175,16 @@ public class MyCreationsTest {
         popup(2, 1, R.id.action_set_ringone);
         assertNull(shadow.getNextStartedActivityForResult());
         assertEquals(wake.getSongUri(), tone(RingtoneManager.TYPE_RINGTONE));
+
+        // Rebuilt while the screen is open, the list still knows which sound to set.
+        allowWriteSettings(false);
+        popup(2, 0, R.id.action_set_alramtone);
+        request = shadow.getNextStartedActivityForResult();
+        activity = controller.recreate().get();
+        settle();
+        allowWriteSettings(true);
+        shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(ring.getSongUri(), tone(RingtoneManager.TYPE_ALARM));
     }
 
     @Test

@@ -82,6 +82,10 @@ public class AudioConverter extends ToolbarActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_converter);
+        // After rotation a save dialog that is still open saves the file picked before.
+        if (savedInstanceState != null) {
+            selectedFile = (File) savedInstanceState.getSerializable("selected_file");
+        }
 
         // The chooser opens straight away on creation; the choose-audio button reopens the same
         // dialog.
@@ -99,6 +103,12 @@ public class AudioConverter extends ToolbarActivity
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("selected_file", selectedFile);
     }
 
     @Override
@@ -418,6 +428,11 @@ public class AudioConverter extends ToolbarActivity
         // Measures the source duration in ms. It becomes the progress maximum and the MediaStore
         // duration.
         MediaPlayer mediaPlayer = MediaPlayer.create(this, Uri.fromFile(selectedFile));
+        // A gallery pick was never opened before, so a file MediaPlayer cannot read is refused here.
+        if (mediaPlayer == null) {
+            Snackbar.make(mToolbar, R.string.msg_can_not_load_file, Snackbar.LENGTH_SHORT).show();
+            return;
+        }
         final int duration = mediaPlayer.getDuration();
         mediaPlayer.release();
 

@@ -83,7 +83,7 @@ public class Mp3Recorder extends ToolbarActivity implements SharedPreferences.On
     private AndroidLame encoder;
     private FileOutputStream outputStream;
 
-    private boolean recording;
+    private volatile boolean recording;
     private long recordDuration;
     private long startTime;
 
@@ -412,6 +412,7 @@ public class Mp3Recorder extends ToolbarActivity implements SharedPreferences.On
                         audioRecord.stop();
                         audioRecord.release();
                         encoder.close();
+                        encoder = null;
 
                         // This duration is checked against 5000 ms before saving and is stored as
                         // the MediaStore DURATION.
@@ -421,6 +422,14 @@ public class Mp3Recorder extends ToolbarActivity implements SharedPreferences.On
                     } catch (Exception e) {
                         recording = false;
                         recordFile.delete();
+                        // A failed take lets go of the microphone and the encoder too.
+                        if (audioRecord != null) {
+                            audioRecord.release();
+                        }
+                        if (encoder != null) {
+                            encoder.close();
+                            encoder = null;
+                        }
                     } finally {
                         if (outputStream != null) {
                             try {
@@ -507,9 +516,14 @@ public class Mp3Recorder extends ToolbarActivity implements SharedPreferences.On
         // The timer is removed first so it cannot touch views after the activity is destroyed.
         handler.removeCallbacks(timerTask);
 
-        if (audioRecord != null) {
-            audioRecord.release();
-            audioRecord = null;
+        // Ends the capture loop and waits for its thread, which stops and releases the recorder
+        // itself, so the recorder is never released under a read.
+        recording = false;
+        synchronized (lock) {
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
+            }
         }
 
         // this file should always be removed

@@ -87,8 +87,9 @@ public class Mp3Selector2 extends ToolbarActivity implements SearchView.OnQueryT
      * filters the one visible list.
      */
     @Override public boolean onMenuItemActionExpand(MenuItem item) {
+        // Attached even before the songs load; onQueryTextChange filters once they have.
+        searchView.setOnQueryTextListener(this);
         if (loaded) {
-            searchView.setOnQueryTextListener(this);
             searchAdapter.filter((String) null);
         }
         return true;

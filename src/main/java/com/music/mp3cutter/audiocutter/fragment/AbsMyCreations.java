@@ -212,8 +212,18 @@ public abstract class AbsMyCreations extends Fragment {
         activity = (MyCreations) getActivity();
         setHasOptionsMenu(true);
         context = getContext();
+        // A fragment rebuilt while the write-settings screen was open gets back its sound.
+        if (savedInstanceState != null) {
+            selectedSound = savedInstanceState.getParcelable("selected_sound");
+        }
 
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("selected_sound", selectedSound);
     }
 
     private void loadAd() {
@@ -361,8 +371,8 @@ public abstract class AbsMyCreations extends Fragment {
 
     /**
      * The media store row is removed only if the file is now gone, whether deleted here or already
-     * missing. The internal store is tried only when the external delete returns -1. Because the
-     * path is matched with LIKE, any % or _ in it acts as a wildcard.
+     * missing. The internal store is tried only when the external delete removes no row. The path
+     * is matched exactly.
      */
     private void deleteFile(SoundDetail sound) {
         File file = new File(sound.getPath());
@@ -372,11 +382,11 @@ public abstract class AbsMyCreations extends Fragment {
             String[] selectionArgs = new String[]{sound.getPath()};
             if (activity.getContentResolver().delete(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                    MediaStore.Audio.Media.DATA + " like ?",
-                    selectionArgs) == -1) {
+                    MediaStore.Audio.Media.DATA + " = ?",
+                    selectionArgs) == 0) {
                 activity.getContentResolver().delete(
                         MediaStore.Audio.Media.INTERNAL_CONTENT_URI,
-                        MediaStore.Audio.Media.DATA + " like ?",
+                        MediaStore.Audio.Media.DATA + " = ?",
                         selectionArgs);
             }
         }

@@ -61,6 +61,23 @@ public class FileSaveDialog extends DialogFragment {
         this.directory = directory;
         this.extension = extension;
         this.listener = listener;
+        // Kept in the arguments, so a dialog rebuilt after rotation still has them.
+        Bundle args = new Bundle();
+        args.putSerializable("directory", directory);
+        args.putString("extension", extension);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt after rotation: the listener is the activity that showed the dialog, as every
+        // caller passes itself.
+        if (savedInstanceState != null) {
+            directory = (File) getArguments().getSerializable("directory");
+            extension = getArguments().getString("extension");
+            listener = (SaveListener) getActivity();
+        }
     }
 
     @Override

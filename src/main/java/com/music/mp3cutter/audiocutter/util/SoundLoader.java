@@ -184,7 +184,7 @@ public class SoundLoader {
         Cursor cursor = MainApplication.instance.getContentResolver()
                 .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         projection,
-                        MediaStore.Audio.Media.DATA + " like ?",
+                        MediaStore.Audio.Media.DATA + " = ?",
                         new String[]{path},
                         null);
 
@@ -217,9 +217,10 @@ public class SoundLoader {
             mp.release();
 
             // An id of -1 marks an unindexed file. The title is the file name without its
-            // extension, e.g. "/music/song.mp3" gives "song".
+            // extension, e.g. "/music/song.mp3" gives "song" and "/music/song" gives "song".
+            String name = path.substring(path.lastIndexOf("/") + 1);
             return new SoundDetail(-1, "Unknown",
-                    path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")),
+                    name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name,
                     path, duration);
         }
 
