@@ -1,7 +1,6 @@
 package com.music.mp3cutter.audiocutter.activity;
 
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
@@ -270,34 +268,9 @@ public class AudioConverter extends ToolbarActivity
      * flag.
      */
     private void insertIntoMediaStore(int type, int duration) {
-        // Register the converted file in the MediaStore
-        String path = outputFile.getPath();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, path);
-        values.put(MediaStore.MediaColumns.TITLE, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
-        values.put(MediaStore.MediaColumns.SIZE, outputFile.length());
-        // The MIME type comes from the extension. Only .m4a and .wav are mapped; every other
-        // extension, .aac included, is stored as audio/mpeg.
-        values.put(MediaStore.MediaColumns.MIME_TYPE, path.endsWith(".m4a") ?
-                "audio/mp4a-latm" : path.endsWith(".wav") ? "audio/wav" : "audio/mpeg");
-        values.put(MediaStore.Audio.Media.ARTIST, Prefs.AlbumNames.artistName);
-        values.put(MediaStore.Audio.Media.DURATION, duration);
-        values.put(MediaStore.Audio.Media.ALBUM, Prefs.AlbumNames.convertedAlbum);
-
-        switch (type) {
-            case 0:
-                values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
-                break;
-            case 1:
-                values.put(MediaStore.Audio.Media.IS_RINGTONE, 1);
-                break;
-            case 2:
-                values.put(MediaStore.Audio.Media.IS_ALARM, 1);
-                break;
-        }
-
-        // Kept for setAsRingtone. insert may return null, and setAsRingtone then does nothing.
-        ringtoneUri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(path), values);
+        // Register the converted file in the MediaStore. Kept for setAsRingtone. insert may return
+        // null, and setAsRingtone then does nothing.
+        ringtoneUri = SoundLoader.insertSound(outputFile, Prefs.AlbumNames.convertedAlbum, duration, type);
 
         //Show snackbar to notify user that the converting is success
         Snackbar.make(mToolbar, R.string.save_success, Snackbar.LENGTH_LONG)

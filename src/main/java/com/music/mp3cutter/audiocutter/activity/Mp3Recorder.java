@@ -1,7 +1,6 @@
 package com.music.mp3cutter.audiocutter.activity;
 
 import android.annotation.SuppressLint;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
@@ -228,28 +226,10 @@ public class Mp3Recorder extends ToolbarActivity implements SharedPreferences.On
 
         // On failure the take stays in the cache and only a toast is shown.
         if (recordFile.renameTo(new File(newFilePath))) {
-            final ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, newFilePath);
+            mRecordTimeTextView.setText(R.string.record_default_timer);
             // The title is the file name without its folder or extension, e.g.
             // "/sdcard/Music/take1.mp3" gives "take1".
-            values.put(MediaStore.MediaColumns.TITLE, newFilePath.substring(newFilePath.lastIndexOf("/") + 1, newFilePath.lastIndexOf(".")));
-            values.put(MediaStore.MediaColumns.SIZE, new File(newFilePath).length());
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-            values.put(MediaStore.Audio.Media.ARTIST, Prefs.AlbumNames.artistName);
-            values.put(MediaStore.Audio.Media.DURATION, recordDuration);
-            values.put(MediaStore.Audio.Media.ALBUM, Prefs.AlbumNames.recordingAlbum);
-
-
-            // flag the file type for the media database
-            switch (saveMode) {
-                case 0: values.put(MediaStore.Audio.Media.IS_MUSIC, 1); break;
-                case 1: values.put(MediaStore.Audio.Media.IS_RINGTONE, 1); break;
-                case 2: values.put(MediaStore.Audio.Media.IS_ALARM, 1); break;
-            }
-
-            mRecordTimeTextView.setText(R.string.record_default_timer);
-            final Uri uri = MediaStore.Audio.Media.getContentUriForPath(newFilePath);
-            savedUri = getContentResolver().insert(uri, values);
+            savedUri = SoundLoader.insertSound(new File(newFilePath), Prefs.AlbumNames.recordingAlbum, recordDuration, saveMode);
 
             // this file should be removed after saved
             recordFile.delete();

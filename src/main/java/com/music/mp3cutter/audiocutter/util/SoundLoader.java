@@ -229,7 +229,7 @@ public class SoundLoader {
     }
 
     /**
-     * Registers a saved file in the given album, as the converter and the recorder do. type
+     * Registers a saved file of the converter, recorder, trimmer or joiner in the given album. type
      * chooses the flag: 0 music, 1 ringtone, 2 alarm. Returns the new row, or null.
      */
     public static Uri insertSound(File file, String album, long duration, int type) {
@@ -238,6 +238,8 @@ public class SoundLoader {
         values.put(MediaStore.MediaColumns.DATA, path);
         values.put(MediaStore.MediaColumns.TITLE, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
         values.put(MediaStore.MediaColumns.SIZE, file.length());
+        // The MIME type comes from the extension. Only .m4a and .wav are mapped; every other
+        // extension, .aac included, is stored as audio/mpeg.
         values.put(MediaStore.MediaColumns.MIME_TYPE, path.endsWith(".m4a") ?
                 "audio/mp4a-latm" : path.endsWith(".wav") ? "audio/wav" : "audio/mpeg");
         values.put(MediaStore.Audio.Media.ARTIST, Prefs.AlbumNames.artistName);
