@@ -10,6 +10,6 @@ public class AdListener {
     /**
      * The ad was closed.
      */
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cylaro.musicplayer.model.SoundDetail;
-import com.github.hiteshsondhi88.libffmpeg.e;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.music.mp3cutter.audiocutter.activity.AudioConverter;
 import com.music.mp3cutter.audiocutter.util.Prefs;
 import com.music.mp3cutter.audiocutter.util.SoundLoader;
@@ -151,7 +151,7 @@ public class AudioConverterTest {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FileSaveDialog");
         ((EditText) dialog.getDialog().findViewById(R.id.file_name_input)).setText(name);
         dialog.getDialog().findViewById(R.id.btn_yes).performClick();
-        TestHost.waitFor(() -> !e.a(activity).a());
+        TestHost.waitFor(() -> !FFmpeg.getInstance(activity).isFFmpegCommandRunning());
     }
 
     private Menu menu() {

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.cylaro.musicplayer.model.SoundDetail;
-import com.github.hiteshsondhi88.libffmpeg.e;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.music.mp3cutter.audiocutter.activity.Mp3Joiner;
 import com.music.mp3cutter.audiocutter.activity.Mp3Selector;
 import com.music.mp3cutter.audiocutter.util.SoundLoader;
@@ -65,7 +65,7 @@ public class Mp3JoinerTest {
         idle();
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FileSaveDialog"))
                 .getDialog().findViewById(R.id.btn_yes).performClick();
-        TestHost.waitFor(() -> !e.a(activity).a());
+        TestHost.waitFor(() -> !FFmpeg.getInstance(activity).isFFmpegCommandRunning());
 
         File[] saved = SoundLoader.getOutputDir(1).listFiles();
         assertEquals(1, saved.length);

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.cylaro.musicplayer.model.SoundDetail;
-import com.github.hiteshsondhi88.libffmpeg.e;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.music.mp3cutter.audiocutter.activity.Mp3Trimmer;
 import com.music.mp3cutter.audiocutter.util.Prefs;
 import com.music.mp3cutter.audiocutter.util.SoundLoader;
@@ -76,7 +76,7 @@ public class Mp3TrimmerTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FileSaveDialog");
         dialog.getDialog().findViewById(R.id.btn_yes).performClick();
-        TestHost.waitFor(() -> !e.a(activity).a());
+        TestHost.waitFor(() -> !FFmpeg.getInstance(activity).isFFmpegCommandRunning());
 
         File[] saved = SoundLoader.getOutputDir(0).listFiles();
         assertEquals(1, saved.length);

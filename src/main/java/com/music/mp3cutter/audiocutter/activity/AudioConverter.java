@@ -25,9 +25,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.github.hiteshsondhi88.libffmpeg.d;
-import com.github.hiteshsondhi88.libffmpeg.e;
-import com.google.android.gms.ads.f;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.music.mp3cutter.audiocutter.R;
 import com.music.mp3cutter.audiocutter.fragment.FileSaveDialog;
 import com.music.mp3cutter.audiocutter.util.Prefs;
@@ -59,10 +61,10 @@ public class AudioConverter extends ToolbarActivity
     RadioGroup mFormatRadioGroup;
     @BindView(R.id.audio_path)
     TextView mAudioPathTextView;
-    f interstitialAd;
+    InterstitialAd interstitialAd;
     /**
-     * Becomes equal to finishAction only when back is pressed while interstitialAd.a() is true.
-     * The listener's c() then finishes the activity.
+     * Becomes equal to finishAction only when back is pressed while interstitialAd.isLoaded() is
+     * true. The listener's onAdClosed() then finishes the activity.
      */
     int pendingAction = 0;
     int finishAction = 1;
@@ -92,10 +94,10 @@ public class AudioConverter extends ToolbarActivity
         // the activity exists.
         Prefs.registerListener(this);
 
-        interstitialAd = new f(this);
-        interstitialAd.a(getString(R.string.admob_full_id));
-        interstitialAd.a(new com.google.android.gms.ads.AdListener() {
-            public void c() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_full_id));
+        interstitialAd.setAdListener(new AdListener() {
+            public void onAdClosed() {
                 if (pendingAction == finishAction) {
                     finish();
                 }
@@ -111,8 +113,8 @@ public class AudioConverter extends ToolbarActivity
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             pendingAction = finishAction;
         } else {
             super.onBackPressed();
@@ -374,7 +376,7 @@ public class AudioConverter extends ToolbarActivity
                 }
                 return true;
             case R.id.open_my_files:
-                if (!e.a(this).a()) {
+                if (!FFmpeg.getInstance(this).isFFmpegCommandRunning()) {
                     openMyCreations();
                 }
                 return true;
@@ -440,7 +442,7 @@ public class AudioConverter extends ToolbarActivity
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                e.a(getApplicationContext()).b();
+                FFmpeg.getInstance(getApplicationContext()).killRunningProcesses();
                 //Delete the file that is still in conversion process
                 outputFile.delete();
             }
@@ -463,39 +465,39 @@ public class AudioConverter extends ToolbarActivity
 
         //Finally, we execute the command
         try {
-            e.a(this).a(cmd.build(), new d() {
+            FFmpeg.getInstance(this).execute(cmd.build(), new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     progressDialog.show();
                 }
 
                 @Override
-                public void b(String message) {
-                    int progress = e.a(message);
-                    // A zero from e.a(message) leaves the bar where it was.
+                public void onProgress(String message) {
+                    int progress = FFmpeg.parseTime(message);
+                    // A zero from FFmpeg.parseTime(message) leaves the bar where it was.
                     if (progress != 0) {
                         progressDialog.setProgress(progress);
                     }
                 }
 
                 @Override
-                public void a(String message) {
+                public void onSuccess(String message) {
                     // This also dismisses progressDialog and shows the ringtone prompt.
                     insertIntoMediaStore(type, duration);
                 }
 
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     Snackbar.make(mToolbar, getString(R.string.save_failed) + "\n"
                             + message, Snackbar.LENGTH_SHORT).show();
                     // cancel() runs the cancel listener, which deletes outputFile.
                     progressDialog.cancel();
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             Snackbar.make(mToolbar, getString(R.string.save_failed) + "\n"
                     + e, Snackbar.LENGTH_SHORT).show();
-            // As in c(), cancel() triggers the cleanup that deletes outputFile.
+            // As in onFailure, cancel() triggers the cleanup that deletes outputFile.
             progressDialog.cancel();
         }
     }
@@ -533,9 +535,9 @@ public class AudioConverter extends ToolbarActivity
     private Runnable showAdTask = new Runnable() {
         @Override
         public void run() {
-            // Calls b() only when interstitialAd.a() returns true.
-            if(interstitialAd.a()) {
-                interstitialAd.b();
+            // Calls show() only when interstitialAd.isLoaded() returns true.
+            if(interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
     };

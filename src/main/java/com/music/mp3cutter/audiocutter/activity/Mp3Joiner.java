@@ -25,8 +25,9 @@ import android.widget.CompoundButton;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.github.hiteshsondhi88.libffmpeg.d;
-import com.github.hiteshsondhi88.libffmpeg.e;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.music.mp3cutter.audiocutter.R;
 import com.music.mp3cutter.audiocutter.fragment.FileSaveDialog;
 import com.music.mp3cutter.audiocutter.listener.OnItemMoveListener;
@@ -323,7 +324,7 @@ public class Mp3Joiner extends ToolbarActivity implements OnStartDragListener, O
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                e.a(getApplicationContext()).b();
+                FFmpeg.getInstance(getApplicationContext()).killRunningProcesses();
                 outputFile.delete();
             }
         });
@@ -340,34 +341,34 @@ public class Mp3Joiner extends ToolbarActivity implements OnStartDragListener, O
         progressDialog.setMax(duration);
 
         try {
-            e.a(this).a(cmd.build(), new d() {
+            FFmpeg.getInstance(this).execute(cmd.build(), new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     progressDialog.show();
                 }
 
                 @Override
-                public void b(String message) {
-                    int progress = e.a(message);
+                public void onProgress(String message) {
+                    int progress = FFmpeg.parseTime(message);
                     if (progress != 0) {
                         progressDialog.setProgress(progress);
                     }
                 }
 
                 @Override
-                public void a(String message) {
+                public void onSuccess(String message) {
                     insertIntoMediaStore(type, duration);
                 }
 
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     Snackbar.make(mToolbar, getString(R.string.save_failed) + "\n"
                             + message, Snackbar.LENGTH_SHORT).show();
                     // cancel() runs the cancel listener, which deletes outputFile.
                     progressDialog.cancel();
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             Snackbar.make(mToolbar, getString(R.string.save_failed) + "\n"
                     + e, Snackbar.LENGTH_SHORT).show();
             progressDialog.cancel();

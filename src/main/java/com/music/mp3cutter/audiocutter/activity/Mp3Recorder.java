@@ -30,7 +30,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.InterstitialAd;
 import com.music.mp3cutter.audiocutter.R;
 import com.music.mp3cutter.audiocutter.fragment.FileSaveDialog;
 import com.music.mp3cutter.audiocutter.util.Prefs;
@@ -93,7 +93,7 @@ public class Mp3Recorder extends ToolbarActivity implements SharedPreferences.On
 
 
 
-    f adView;
+    InterstitialAd interstitialAd;
 
     int currentState = 0;
     int finishState = 1;
@@ -120,7 +120,7 @@ public class Mp3Recorder extends ToolbarActivity implements SharedPreferences.On
 
     private void loadAd(){
         AdRequest adRequest = new AdRequest.Builder().build();
-        adView.a(adRequest);
+        interstitialAd.loadAd(adRequest);
 
     }
 

@@ -20,8 +20,9 @@ import butterknife.BindDimen;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.github.hiteshsondhi88.libffmpeg.d;
-import com.github.hiteshsondhi88.libffmpeg.e;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.music.mp3cutter.audiocutter.R;
 import com.music.mp3cutter.audiocutter.fragment.FileSaveDialog;
 import com.music.mp3cutter.audiocutter.util.Prefs;
@@ -154,21 +155,21 @@ public class Mp3Trimmer extends ToolbarActivity implements MarkerView.MarkerList
                 .build();
         text_tips.setText(R.string.trim_loading);
         try {
-            e.a(this).a(cmd, new d() {
+            FFmpeg.getInstance(this).execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                 }
 
                 @Override
-                public void b(String message) {
+                public void onProgress(String message) {
                 }
 
                 @Override
-                public void a(String message) {
+                public void onSuccess(String message) {
                     try {
                         mWaveformView.setLevels(readLevels(pcmFile));
                     } catch (IOException ex) {
-                        c(ex.toString());
+                        onFailure(ex.toString());
                         return;
                     } finally {
                         pcmFile.delete();
@@ -180,12 +181,12 @@ public class Mp3Trimmer extends ToolbarActivity implements MarkerView.MarkerList
                 }
 
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     ToastUtil.showShort(R.string.msg_can_not_load_file);
                     finish();
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 ex) {
+        } catch (FFmpegCommandAlreadyRunningException ex) {
             ToastUtil.showShort(R.string.msg_can_not_load_file);
             finish();
         }
@@ -462,40 +463,40 @@ public class Mp3Trimmer extends ToolbarActivity implements MarkerView.MarkerList
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                e.a(getApplicationContext()).b();
+                FFmpeg.getInstance(getApplicationContext()).killRunningProcesses();
                 outputFile.delete();
             }
         });
         progressDialog.setMax(duration);
 
         try {
-            e.a(this).a(cmd.build(), new d() {
+            FFmpeg.getInstance(this).execute(cmd.build(), new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     progressDialog.show();
                 }
 
                 @Override
-                public void b(String message) {
-                    int progress = e.a(message);
+                public void onProgress(String message) {
+                    int progress = FFmpeg.parseTime(message);
                     if (progress != 0) {
                         progressDialog.setProgress(progress);
                     }
                 }
 
                 @Override
-                public void a(String message) {
+                public void onSuccess(String message) {
                     insertIntoMediaStore(type, duration);
                 }
 
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     Snackbar.make(mToolbar, getString(R.string.save_failed) + "\n"
                             + message, Snackbar.LENGTH_SHORT).show();
                     progressDialog.cancel();
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             Snackbar.make(mToolbar, getString(R.string.save_failed) + "\n"
                     + e, Snackbar.LENGTH_SHORT).show();
             progressDialog.cancel();
@@ -541,7 +542,7 @@ public class Mp3Trimmer extends ToolbarActivity implements MarkerView.MarkerList
     @Override
     protected void onDestroy() {
         // A killed command reports nothing more, so no callback reaches the unbound views.
-        e.a(this).b();
+        FFmpeg.getInstance(this).killRunningProcesses();
         handler.removeCallbacks(playbackTask);
         if (mPlayer != null) {
             mPlayer.release();

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.InterstitialAd;
 import com.music.mp3cutter.audiocutter.R;
 import com.music.mp3cutter.audiocutter.fragment.MyCreationsTypeOneFragment;
 import com.music.mp3cutter.audiocutter.fragment.MyCreationsTypeThreeFragment;
@@ -38,7 +38,7 @@ public class MyCreations extends ToolbarActivity implements ViewPager.OnPageChan
     FragmentPagerItemAdapter pagerAdapter;
     private ActionMode actionMode;
     int defaultTab = 0, alternateTab = 1;
-    f interstitialAd;
+    InterstitialAd interstitialAd;
 
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class MyCreations extends ToolbarActivity implements ViewPager.OnPageChan
 
     private void showInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override

@@ -13,7 +13,7 @@ class MyCreationsAdListener extends AdListener {
     /**
      * Finishes the activity only when defaultTab and alternateTab hold the same value.
      */
-    public void c() {
+    public void onAdClosed() {
         if (creations.defaultTab == creations.alternateTab) {
             creations.finish();
         }

@@ -30,6 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.music.mp3cutter.audiocutter.R;
 import com.music.mp3cutter.audiocutter.activity.MyCreations;
 import com.music.mp3cutter.audiocutter.listener.OnSoundCheckedListener;
@@ -228,11 +229,11 @@ public abstract class AbsMyCreations extends Fragment {
 
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("93DA54C0CA7D83FB905E0E4A7134B0C4").build();
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
 
     }
 
-    com.google.android.gms.ads.f interstitialAd;
+    InterstitialAd interstitialAd;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_abs_my_creations, container, false);

@@ -1,13 +1,13 @@
-// Replacement for the FFmpeg Android library (com.github.hiteshsondhi88.libffmpeg), under the names
-// its callers use. Its Android binary can't run here: commands go to the desktop ffmpeg binary that
-// ws.schild:jave-nativebin-* ship, found by jave-core's DefaultFFMPEGLocator.
+// Replacement for the FFmpeg Android library (com.github.hiteshsondhi88.libffmpeg). Its Android
+// binary can't run here: commands go to the desktop ffmpeg binary that ws.schild:jave-nativebin-*
+// ship, found by jave-core's DefaultFFMPEGLocator.
 package com.github.hiteshsondhi88.libffmpeg;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.github.hiteshsondhi88.libffmpeg.a.a_2;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -21,14 +21,14 @@ import java.util.regex.Pattern;
 import ws.schild.jave.process.ffmpeg.DefaultFFMPEGLocator;
 
 /**
- * Runs one ffmpeg command at a time off the main thread and reports to a {@link d} on the main
- * thread.
+ * Runs one ffmpeg command at a time off the main thread and reports to an
+ * {@link ExecuteBinaryResponseHandler} on the main thread.
  */
-public class e {
+public class FFmpeg {
 
     private static final Pattern TIME = Pattern.compile("time=(\\d+):(\\d{2}):(\\d{2})\\.(\\d+)");
 
-    private static e instance;
+    private static FFmpeg instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -38,12 +38,12 @@ public class e {
     private Thread worker;
     private Process process;
 
-    private e() {
+    private FFmpeg() {
     }
 
-    public static synchronized e a(Context context) {
+    public static synchronized FFmpeg getInstance(Context context) {
         if (instance == null) {
-            instance = new e();
+            instance = new FFmpeg();
         }
         return instance;
     }
@@ -51,7 +51,7 @@ public class e {
     /**
      * @return true while a command runs
      */
-    public synchronized boolean a() {
+    public synchronized boolean isFFmpegCommandRunning() {
         return worker != null;
     }
 
@@ -60,7 +60,7 @@ public class e {
      *
      * @return true if a command was killed
      */
-    public synchronized boolean b() {
+    public synchronized boolean killRunningProcesses() {
         if (worker == null) {
             return false;
         }
@@ -75,26 +75,27 @@ public class e {
     /**
      * Runs ffmpeg with the given arguments (without the program name).
      */
-    public synchronized void a(final String[] cmd, final d handler) throws a_2 {
+    public synchronized void execute(final String[] cmd, final ExecuteBinaryResponseHandler handler)
+            throws FFmpegCommandAlreadyRunningException {
         if (worker != null) {
-            throw new a_2();
+            throw new FFmpegCommandAlreadyRunningException();
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                handler.a();
+                handler.onStart();
             }
         });
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                execute(cmd, handler);
+                runCommand(cmd, handler);
             }
         });
         worker.start();
     }
 
-    private void execute(String[] cmd, final d handler) {
+    private void runCommand(String[] cmd, final ExecuteBinaryResponseHandler handler) {
         final Thread self = Thread.currentThread();
         StringBuilder output = new StringBuilder();
         boolean success = false;
@@ -119,7 +120,7 @@ public class e {
                     @Override
                     public void run() {
                         if (isCurrent(self)) {
-                            handler.b(message);
+                            handler.onProgress(message);
                         }
                     }
                 });
@@ -133,7 +134,7 @@ public class e {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                synchronized (e.this) {
+                synchronized (FFmpeg.this) {
                     if (worker != self) {
                         return;
                     }
@@ -141,9 +142,9 @@ public class e {
                     process = null;
                 }
                 if (succeeded) {
-                    handler.a(result);
+                    handler.onSuccess(result);
                 } else {
-                    handler.c(result);
+                    handler.onFailure(result);
                 }
             }
         });
@@ -156,7 +157,7 @@ public class e {
     /**
      * @return the time=HH:MM:SS.xx of an ffmpeg progress line in ms, 0 when the line has none
      */
-    public static int a(String line) {
+    public static int parseTime(String line) {
         Matcher m = TIME.matcher(line);
         if (!m.find()) {
             return 0;

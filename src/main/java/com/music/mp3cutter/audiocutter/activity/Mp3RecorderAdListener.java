@@ -2,16 +2,17 @@ package com.music.mp3cutter.audiocutter.activity;
 
 import com.google.android.gms.ads.AdListener;
 
-class Mp3Recorder$4 extends AdListener
+class Mp3RecorderAdListener extends AdListener
 {
 
     /**
-     * This is set once in the constructor. c() compares currentState with finishState on it.
+     * This is set once in the constructor. onAdClosed() compares currentState with finishState on
+     * it.
      */
     final Mp3Recorder recorder;
 
     // closes the recorder once it has reached its finishing state
-    public void c()
+    public void onAdClosed()
     {
         if (recorder.currentState == recorder.finishState)
         {
@@ -19,7 +20,7 @@ class Mp3Recorder$4 extends AdListener
         }
     }
 
-    Mp3Recorder$4(Mp3Recorder recorder)
+    Mp3RecorderAdListener(Mp3Recorder recorder)
     {
         super();
         this.recorder = recorder;
