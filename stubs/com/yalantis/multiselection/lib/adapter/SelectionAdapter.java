@@ -16,10 +16,9 @@ public abstract class SelectionAdapter<T, VH extends RecyclerView.ViewHolder> ex
     private final List<T> items = new ArrayList<>();
 
     /**
-     * Replaces all items.
+     * Adds the items at the end.
      */
-    public void a(List<T> list) {
-        items.clear();
+    public void addAll(List<T> list) {
         items.addAll(list);
         notifyDataSetChanged();
     }
@@ -27,14 +26,14 @@ public abstract class SelectionAdapter<T, VH extends RecyclerView.ViewHolder> ex
     /**
      * Item at the position.
      */
-    public T e(int position) {
+    public T getItemAt(int position) {
         return items.get(position);
     }
 
     /**
      * Removes the item at the position.
      */
-    public void d(int position) {
+    public void removeItemAt(int position) {
         items.remove(position);
         notifyItemRemoved(position);
     }
@@ -42,21 +41,21 @@ public abstract class SelectionAdapter<T, VH extends RecyclerView.ViewHolder> ex
     /**
      * Index of the item, -1 when absent.
      */
-    public int a(T item) {
+    public int indexOf(T item) {
         return items.indexOf(item);
     }
 
     /**
      * Adds the item at the end. The flag (scroll and animate) is left to the selector.
      */
-    public void a(T item, boolean scroll) {
-        a(items.size(), item);
+    public void add(T item, boolean scroll) {
+        insert(items.size(), item);
     }
 
     /**
      * Inserts the item at the position.
      */
-    public void a(int position, T item) {
+    public void insert(int position, T item) {
         items.add(position, item);
         notifyItemInserted(position);
     }

@@ -24,8 +24,8 @@ import com.music.mp3cutter.audiocutter.widget.SearchableSongAdapter;
 import com.music.mp3cutter.audiocutter.widget.SelectedSongsAdapter;
 import com.music.mp3cutter.audiocutter.widget.SongAdapter;
 import com.cylaro.musicplayer.model.SoundDetail;
-import com.yalantis.multiselection.lib.a_2;
-import com.yalantis.multiselection.lib.b_2;
+import com.yalantis.multiselection.lib.MultiSelect;
+import com.yalantis.multiselection.lib.MultiSelectBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class Mp3Selector extends ToolbarActivity implements SearchView.OnQueryTe
     // 1 returns the tapped song right away, any other value collects a selection
     private int selectMode;
 
-    private a_2<SoundDetail> multiSelector;
+    private MultiSelect<SoundDetail> multiSelector;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,15 +71,15 @@ public class Mp3Selector extends ToolbarActivity implements SearchView.OnQueryTe
     }
 
     @Override public void onSoundsLoaded(List<SoundDetail> songList) {
-        songAdapter.a(songList);
+        songAdapter.addAll(songList);
 
-        multiSelector = new b_2<SoundDetail>(SoundDetail.class)
-                .a(this)
-                .a(mMountPoint)
-                .a(mSidebarWidth / getResources().getDisplayMetrics().density)
-                .a(songAdapter)
-                .a(selectedAdapter)
-                .a();
+        multiSelector = new MultiSelectBuilder<SoundDetail>(SoundDetail.class)
+                .withContext(this)
+                .mountOn(mMountPoint)
+                .withSidebarWidth(mSidebarWidth / getResources().getDisplayMetrics().density)
+                .withLeftAdapter(songAdapter)
+                .withRightAdapter(selectedAdapter)
+                .build();
 
         // Defaults to 1, a single pick, when the caller sent no mode.
         selectMode = getIntent().getIntExtra("select_mode", 1);
@@ -168,18 +168,18 @@ public class Mp3Selector extends ToolbarActivity implements SearchView.OnQueryTe
         @Override public void onItemClick(View view, int position) {
             if (selectMode == 1) {
                 setResult(RESULT_OK, SoundLoader.createDetailIntent(
-                        songAdapter.e(position)));
+                        songAdapter.getItemAt(position)));
                 finish();
             } else {
-                searchAdapter.onSongSelected(songAdapter.e(position));
-                multiSelector.a(position);
+                searchAdapter.onSongSelected(songAdapter.getItemAt(position));
+                multiSelector.select(position);
             }
         }
     };
 
     private OnItemClickListener itemLongClickListener = new OnItemClickListener() {
         @Override public void onItemClick(View view, int position) {
-            multiSelector.b(position);
+            multiSelector.deselect(position);
         }
     };
 
@@ -195,8 +195,8 @@ public class Mp3Selector extends ToolbarActivity implements SearchView.OnQueryTe
                     searchMenuItem.collapseActionView();
                 }
                 searchAdapter.onSongSelected(detail);
-                songAdapter.d(songAdapter.a(detail));
-                selectedAdapter.a(detail, false);
+                songAdapter.removeItemAt(songAdapter.indexOf(detail));
+                selectedAdapter.add(detail, false);
             }
         }
 

@@ -120,7 +120,7 @@ public class Mp3Selector2 extends ToolbarActivity implements SearchView.OnQueryT
     private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override public void onItemClick(View view, int position) {
             setResult(RESULT_OK, SoundLoader.createDetailIntent(
-                    songAdapter.e(position)));
+                    songAdapter.getItemAt(position)));
             finish();
         }
     };

@@ -22,7 +22,7 @@ public class SelectedSongsAdapter extends BaseRightAdapter<SoundDetail, MultiSel
 
     @Override
     public void onBindViewHolder(final MultiSelectionHolder holder, int position) {
-        SongAdapter.bindSong(holder, e(position));
+        SongAdapter.bindSong(holder, getItemAt(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

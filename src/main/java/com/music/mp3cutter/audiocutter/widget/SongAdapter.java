@@ -24,7 +24,7 @@ public class SongAdapter extends BaseLeftAdapter<SoundDetail, MultiSelectionHold
 
     @Override
     public void onBindViewHolder(final MultiSelectionHolder holder, int position) {
-        bindSong(holder, e(position));
+        bindSong(holder, getItemAt(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

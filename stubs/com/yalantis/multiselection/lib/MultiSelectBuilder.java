@@ -15,7 +15,7 @@ import com.yalantis.multiselection.lib.adapter.BaseRightAdapter;
  * Mounts the left list and the right sidebar side by side on the mount point and returns the
  * selector over them.
  */
-public class b_2<T> {
+public class MultiSelectBuilder<T> {
 
     private Activity activity;
     private ViewGroup mountPoint;
@@ -23,15 +23,15 @@ public class b_2<T> {
     private BaseLeftAdapter<T, ?> left;
     private BaseRightAdapter<T, ?> right;
 
-    public b_2(Class<T> itemClass) {
+    public MultiSelectBuilder(Class<T> itemClass) {
     }
 
-    public b_2<T> a(Activity activity) {
+    public MultiSelectBuilder<T> withContext(Activity activity) {
         this.activity = activity;
         return this;
     }
 
-    public b_2<T> a(ViewGroup mountPoint) {
+    public MultiSelectBuilder<T> mountOn(ViewGroup mountPoint) {
         this.mountPoint = mountPoint;
         return this;
     }
@@ -39,17 +39,17 @@ public class b_2<T> {
     /**
      * Width of the right sidebar in dp.
      */
-    public b_2<T> a(float sidebarWidthDp) {
+    public MultiSelectBuilder<T> withSidebarWidth(float sidebarWidthDp) {
         this.sidebarWidthDp = sidebarWidthDp;
         return this;
     }
 
-    public b_2<T> a(BaseLeftAdapter<T, ?> left) {
+    public MultiSelectBuilder<T> withLeftAdapter(BaseLeftAdapter<T, ?> left) {
         this.left = left;
         return this;
     }
 
-    public b_2<T> a(BaseRightAdapter<T, ?> right) {
+    public MultiSelectBuilder<T> withRightAdapter(BaseRightAdapter<T, ?> right) {
         this.right = right;
         return this;
     }
@@ -57,7 +57,7 @@ public class b_2<T> {
     /**
      * The left list takes the width the sidebar leaves at the right edge.
      */
-    public a_2<T> a() {
+    public MultiSelect<T> build() {
         LinearLayout container = new LinearLayout(activity);
         container.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -78,6 +78,6 @@ public class b_2<T> {
 
         mountPoint.addView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        return new a_2<>(left, right, rightList);
+        return new MultiSelect<>(left, right, rightList);
     }
 }
