@@ -35,14 +35,12 @@ public class MainCategoryItem extends CardView {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            // The indices follow the attribute order in that styleable array: 0 is the icon, 2 the
-            // title and 1 the summary.
             TypedArray ta = context.obtainStyledAttributes(attrs,
-                    com.music.mp3cutter.audiocutter.AppResources.Styleable.MainCategoryItem);
+                    R.styleable.MainCategoryItem);
             try {
-                icon = ta.getDrawable(0);
-                title = ta.getText(2);
-                summary = ta.getText(1);
+                icon = ta.getDrawable(R.styleable.MainCategoryItem_icon);
+                title = ta.getText(R.styleable.MainCategoryItem_title);
+                summary = ta.getText(R.styleable.MainCategoryItem_summary);
             } catch (Exception e) {
                 // If reading fails, any field not yet assigned stays null, and the card shows
                 // nothing for it.
