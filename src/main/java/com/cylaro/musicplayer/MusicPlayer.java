@@ -49,7 +49,7 @@ public class MusicPlayer extends AppCompatActivity implements
             /*
             Setup Mask Progress View
              */
-            maskProgressView = (MaskProgressView) findViewById(R.id.mask_progress_view);
+            maskProgressView = findViewById(R.id.mask_progress_view);
             maskProgressView.setCoverImage(soundDetail.getAlbumArtUrl());
             // The progress view works in milliseconds, the same unit that onProgressDragged passes
             // to seekTo. Durations above Integer.MAX_VALUE ms do not fit this int cast.
@@ -61,7 +61,7 @@ public class MusicPlayer extends AppCompatActivity implements
             /*
             Setup Play Pause View
              */
-            playPauseView = (PlayPauseView) findViewById(R.id.mp_button);
+            playPauseView = findViewById(R.id.mp_button);
             playPauseView.setOnClickListener(this);
 
             // play() also drives maskProgressView and playPauseView, so both must be assigned

@@ -95,7 +95,7 @@ public class SoundDetail implements Parcelable, Comparable {
      * @return Album Art URL
      */
     public String getAlbumArtUrl() {
-        return new StringBuilder("content://media/external/audio/media/").append(getSongId()).append("/albumart").toString();
+        return "content://media/external/audio/media/" + getSongId() + "/albumart";
     }
 
     /**
@@ -104,7 +104,7 @@ public class SoundDetail implements Parcelable, Comparable {
      * @return URL
      */
     public String getSongUri() {
-        return new StringBuilder("content://media/external/audio/media/").append(getSongId()).toString();
+        return "content://media/external/audio/media/" + getSongId();
     }
 
     /**

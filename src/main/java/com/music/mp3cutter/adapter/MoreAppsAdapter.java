@@ -52,34 +52,32 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
         // A null entry is skipped without resetting anything, so a recycled row keeps the icon,
         // name and click handler from its last bind.
         if (appInfo != null) {
-            {
-                Glide.with(context).load(appInfo.getIconUrl()).into(holder.icon);
-                holder.name.setText(appInfo.getName());
-                holder.icon.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // With no listener set, a tap does nothing, not even the animation. The
-                        // link is delivered before the animation starts.
-                        if (listener != null) {
-                            listener.onLinkSelected(appInfo.getLink());
-                            switch (animationType) {
-                                case 1:
-                                    holder.icon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_v1));
-                                    break;
-                                case 2:
-                                    holder.icon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_v2));
-                                    break;
-                                case 3:
-                                    holder.icon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_v3));
-                                    break;
-                                default:
-                                    holder.icon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_v4));
-                                    break;
-                            }
+            Glide.with(context).load(appInfo.getIconUrl()).into(holder.icon);
+            holder.name.setText(appInfo.getName());
+            holder.icon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // With no listener set, a tap does nothing, not even the animation. The
+                    // link is delivered before the animation starts.
+                    if (listener != null) {
+                        listener.onLinkSelected(appInfo.getLink());
+                        switch (animationType) {
+                            case 1:
+                                holder.icon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_v1));
+                                break;
+                            case 2:
+                                holder.icon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_v2));
+                                break;
+                            case 3:
+                                holder.icon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_v3));
+                                break;
+                            default:
+                                holder.icon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_v4));
+                                break;
                         }
                     }
-                });
-            }
+                }
+            });
         }
     }
 
@@ -95,8 +93,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.AppVie
 
         AppViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_app);
-            name = (TextView) itemView.findViewById(R.id.tv_app_name);
+            icon = itemView.findViewById(R.id.iv_app);
+            name = itemView.findViewById(R.id.tv_app_name);
         }
     }
 

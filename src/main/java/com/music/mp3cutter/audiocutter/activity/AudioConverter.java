@@ -40,6 +40,10 @@ import com.cylaro.badge.BadgeFactory;
 import com.cylaro.badge.BadgeHelper;
 import com.cylaro.musicplayer.model.SoundDetail;
 import com.cylaro.util.TimeFormatter;
+import com.github.angads25.filepicker.controller.DialogSelectionListener;
+import com.github.angads25.filepicker.model.DialogConfigs;
+import com.github.angads25.filepicker.model.DialogProperties;
+import com.github.angads25.filepicker.view.FilePickerDialog;
 
 import java.io.File;
 
@@ -49,7 +53,7 @@ import java.io.File;
  */
 public class AudioConverter extends ToolbarActivity
         implements
-        SharedPreferences.OnSharedPreferenceChangeListener, com.github.angads25.filepicker.controller.DialogSelectionListener, FileSaveDialog.SaveListener {
+        SharedPreferences.OnSharedPreferenceChangeListener, DialogSelectionListener, FileSaveDialog.SaveListener {
 
     @BindView(R.id.audio_title)
     TextView mAudioTitleTextView;
@@ -73,7 +77,7 @@ public class AudioConverter extends ToolbarActivity
     private AlertDialog exitDialog;
 
     private File selectedFile, outputFile;
-    private com.github.angads25.filepicker.view.FilePickerDialog filePickerDialog;
+    private FilePickerDialog filePickerDialog;
     private Uri ringtoneUri;
     private MenuItem openFilesItem, saveItem;
     private BadgeFactory.Style badgeStyle;
@@ -135,8 +139,8 @@ public class AudioConverter extends ToolbarActivity
                     .setView(R.layout.dialog_select_chooser)
                     .show();
 
-            final ImageView fileBrowserButton = (ImageView) chooserDialog.findViewById(R.id.file_browser);
-            final ImageView galleryButton = (ImageView) chooserDialog.findViewById(R.id.gallery);
+            final ImageView fileBrowserButton = chooserDialog.findViewById(R.id.file_browser);
+            final ImageView galleryButton = chooserDialog.findViewById(R.id.gallery);
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -161,13 +165,13 @@ public class AudioConverter extends ToolbarActivity
 
     private void openFilePicker() {
         if (filePickerDialog == null) {
-            com.github.angads25.filepicker.model.DialogProperties properties = new com.github.angads25.filepicker.model.DialogProperties();
-            properties.selection_mode = 0;
-            properties.selection_type = 0;
-            properties.error_dir = new File(com.github.angads25.filepicker.model.DialogConfigs.DEFAULT_DIR);
+            DialogProperties properties = new DialogProperties();
+            properties.selection_mode = DialogConfigs.SINGLE_MODE;
+            properties.selection_type = DialogConfigs.FILE_SELECT;
+            properties.error_dir = new File(DialogConfigs.DEFAULT_DIR);
             properties.extensions = SoundLoader.getAudioExtensions();
 
-            filePickerDialog = new com.github.angads25.filepicker.view.FilePickerDialog(this, properties);
+            filePickerDialog = new FilePickerDialog(this, properties);
             filePickerDialog.setTitle(R.string.pick_a_audio_file);
             filePickerDialog.setDialogSelectionListener(this);
         }

@@ -153,7 +153,7 @@ public class Mp3Recorder extends ToolbarActivity implements SharedPreferences.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode is ignored. Whether the grant happened is read from canWrite instead.
-        if (requestCode == 14 && Build.VERSION.SDK_INT >= 23) {
+        if (requestCode == 14 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(this)) {
                 applyRingtone();
             }
@@ -254,7 +254,7 @@ public class Mp3Recorder extends ToolbarActivity implements SharedPreferences.On
                     }).setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!Settings.System.canWrite(getApplicationContext())) {
                             // From API 23 the app needs write-settings access before it can change
                             // the default ringtone. The answer comes back as request 14 in

@@ -15,7 +15,7 @@ import com.skyfishjy.library.RippleBackground;
  */
 public class Mp3Recorder_ViewBinding extends ToolbarActivity_ViewBinding {
 
-    private Mp3Recorder target6;
+    private Mp3Recorder target;
 
     private View playStopView;
     private View deleteView;
@@ -25,7 +25,7 @@ public class Mp3Recorder_ViewBinding extends ToolbarActivity_ViewBinding {
     public Mp3Recorder_ViewBinding(final Mp3Recorder target, View source) {
         super(target, source);
 
-        this.target6 = target;
+        this.target = target;
 
         // findRequired lookups throw if the layout lacks the id, so a layout change fails at bind
         // time.
@@ -72,19 +72,19 @@ public class Mp3Recorder_ViewBinding extends ToolbarActivity_ViewBinding {
 
     @Override
     public void unbind() {
-        Mp3Recorder target6 = this.target6;
-        if (target6 == null) {
+        Mp3Recorder target = this.target;
+        if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
 
         // The target is cleared first, so a second unbind throws instead of nulling fields twice.
-        this.target6 = null;
+        this.target = null;
 
-        target6.mRecordTimeTextView = null;
-        target6.mRecordDesc = null;
-        target6.mRippleBackground = null;
-        target6.mBtnPlayStop = null;
-        target6.mBtnDelete = null;
+        target.mRecordTimeTextView = null;
+        target.mRecordDesc = null;
+        target.mRippleBackground = null;
+        target.mBtnPlayStop = null;
+        target.mBtnDelete = null;
 
         // Listeners are removed so the views no longer hold the activity after unbinding.
         playStopView.setOnClickListener(null);

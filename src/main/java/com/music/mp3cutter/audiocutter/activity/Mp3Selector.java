@@ -133,7 +133,7 @@ public class Mp3Selector extends ToolbarActivity implements SearchView.OnQueryTe
             mListSongFull.setVisibility(View.VISIBLE);
             mFab.hide();
             searchView.setOnQueryTextListener(this);
-            searchAdapter.filter((String) null);
+            searchAdapter.filter(null);
         }
         return true;
     }

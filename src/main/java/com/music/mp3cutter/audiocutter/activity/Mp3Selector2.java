@@ -90,7 +90,7 @@ public class Mp3Selector2 extends ToolbarActivity implements SearchView.OnQueryT
         // Attached even before the songs load; onQueryTextChange filters once they have.
         searchView.setOnQueryTextListener(this);
         if (loaded) {
-            searchAdapter.filter((String) null);
+            searchAdapter.filter(null);
         }
         return true;
     }

@@ -425,7 +425,7 @@ public abstract class AbsMyCreations extends Fragment {
                         // From API 23 on, writing system settings needs the user's grant. This
                         // break leaves the switch before setRingtone runs, and request code 2
                         // matches onActivityResult.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (!Settings.System.canWrite(getContext())) {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                                         Uri.parse("package:" + activity.getPackageName()));
@@ -445,7 +445,7 @@ public abstract class AbsMyCreations extends Fragment {
 
                     case R.id.action_set_alramtone: {
                         // Same flow as the ringtone case, using request code 3.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (!Settings.System.canWrite(getContext())) {
 
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
@@ -494,14 +494,14 @@ public abstract class AbsMyCreations extends Fragment {
         // Back from the write-settings screen: 2 for ringtone, 3 for alarm tone
         switch (requestCode) {
             case 2:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(getContext())) {
                         setRingtone(selectedSound.getSongUri());
                     }
                 }
                 break;
             case 3:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(getContext())) {
                         setAlarmTone(selectedSound.getSongUri());
                     }

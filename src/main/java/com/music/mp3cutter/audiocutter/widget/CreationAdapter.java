@@ -35,13 +35,13 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.SongVi
     private OnSoundCheckedListener checkedChangeListener;
 
     private boolean selectionMode;
-    private android.support.v7.util.SortedList<SoundDetail> sortedSounds;
+    private SortedList<SoundDetail> sortedSounds;
     private ArrayList<SoundDetail> selectedSounds;
 
     public CreationAdapter(List<SoundDetail> sounds) {
         // SortedList passes each insert, removal, move and change to the matching RecyclerView
         // notification, so code that changes sortedSounds never notifies by hand.
-        sortedSounds = new android.support.v7.util.SortedList<>(SoundDetail.class,
+        sortedSounds = new SortedList<>(SoundDetail.class,
                 new SortedList.Callback<SoundDetail>() {
                     @Override
                     public int compare(SoundDetail o1, SoundDetail o2) {
