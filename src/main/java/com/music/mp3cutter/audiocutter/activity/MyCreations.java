@@ -37,7 +37,7 @@ public class MyCreations extends ToolbarActivity implements ViewPager.OnPageChan
     private int currentTab;
     FragmentPagerItemAdapter pagerAdapter;
     private ActionMode actionMode;
-    int defaultTab = 0, alternateTab = 1;
+    int pendingAction = 0, finishAction = 1;
     InterstitialAd interstitialAd;
 
 

@@ -11,10 +11,10 @@ class MyCreationsAdListener extends AdListener {
     }
 
     /**
-     * Finishes the activity only when defaultTab and alternateTab hold the same value.
+     * Finishes the activity only when pendingAction and finishAction hold the same value.
      */
     public void onAdClosed() {
-        if (creations.defaultTab == creations.alternateTab) {
+        if (creations.pendingAction == creations.finishAction) {
             creations.finish();
         }
     }
