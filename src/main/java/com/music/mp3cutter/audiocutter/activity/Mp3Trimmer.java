@@ -157,14 +157,6 @@ public class Mp3Trimmer extends ToolbarActivity implements MarkerView.MarkerList
         try {
             FFmpeg.getInstance(this).execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void onStart() {
-                }
-
-                @Override
-                public void onProgress(String message) {
-                }
-
-                @Override
                 public void onSuccess(String message) {
                     try {
                         mWaveformView.setLevels(readLevels(pcmFile));
